@@ -1,0 +1,32 @@
+package com.brivirix.modelloader;
+
+import com.brivirix.modelloader.client.render.ModelLoaderFrameEvents;
+import com.mojang.logging.LogUtils;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+import org.slf4j.Logger;
+
+/**
+ * The mod id from MOD_ID goes into this annotation, so the two cannot drift apart.
+ */
+@Mod(ModelLoader.MOD_ID)
+public class ModelLoader {
+    public static final String MOD_ID = "modelloader";
+
+    private static final Logger LOGGER = LogUtils.getLogger();
+
+    public static ResourceLocation rl(String r) { return new ResourceLocation(r); }
+    public static ResourceLocation rl(String r, String l) {return new ResourceLocation(r, l); }
+
+    public ModelLoader(FMLJavaModLoadingContext context) {
+        context.getModEventBus();
+        // The frame-event handler and this instance both listen on the game-wide Forge bus, not on
+        // the mod event bus.
+        MinecraftForge.EVENT_BUS.register(new ModelLoaderFrameEvents());
+        MinecraftForge.EVENT_BUS.register(this);
+    }
+}
