@@ -1,6 +1,8 @@
 package com.brivirix.modelloader;
 
 import com.brivirix.modelloader.client.render.ModelLoaderFrameEvents;
+import com.brivirix.modelloader.client.render.panorama.PanoramaSkyEvents;
+import com.brivirix.modelloader.content.render.ModelRender;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.resources.ResourceLocation;
@@ -11,6 +13,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.slf4j.Logger;
 
 /**
+ * Mod entry point; registers the render handlers.
  * The mod id from MOD_ID goes into this annotation, so the two cannot drift apart.
  */
 @Mod(ModelLoader.MOD_ID)
@@ -24,9 +27,12 @@ public class ModelLoader {
 
     public ModelLoader(FMLJavaModLoadingContext context) {
         context.getModEventBus();
-        // The frame-event handler and this instance both listen on the game-wide Forge bus, not on
-        // the mod event bus.
+        // Handlers use instance @SubscribeEvent methods, so instances are registered, and all of
+        // them listen on the game-wide Forge bus, not on the mod event bus. The frame events come
+        // first, so each stage's render context is current before the other handlers draw.
         MinecraftForge.EVENT_BUS.register(new ModelLoaderFrameEvents());
+        MinecraftForge.EVENT_BUS.register(new PanoramaSkyEvents());
+        MinecraftForge.EVENT_BUS.register(new ModelRender());
         MinecraftForge.EVENT_BUS.register(this);
     }
 }

@@ -277,7 +277,7 @@ public final class ModelInstance {
     }
 
     /** Cull space: scale + anchor-shifted (see {@link BakedModelRenderer} frustum loop). */
-    void composeCullMatrix(Matrix4f dest) {
+    public void composeCullMatrix(Matrix4f dest) {
         float s = uniformScale();
         dest.identity()
                 .translate(position.x, position.y, position.z)

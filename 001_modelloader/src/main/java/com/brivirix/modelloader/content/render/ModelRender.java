@@ -3,6 +3,7 @@ package com.brivirix.modelloader.content.render;
 import com.brivirix.modelloader.ModelLoader;
 import com.brivirix.modelloader.api.ModelLoaderAPI;
 import com.brivirix.modelloader.api.animation.AnimationController;
+import com.brivirix.modelloader.client.render.ModelInstance;
 import com.brivirix.modelloader.client.render.RenderOptions;
 
 import net.minecraft.resources.ResourceLocation;
@@ -49,5 +50,14 @@ public class ModelRender {
 
   @SubscribeEvent
   public void onRenderLevelStage(RenderLevelStageEvent event) {
+    // Drawn with the entities, so the ring sits in the world like one.
+    if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
+      return;
+    }
+    ensureRequested();
+    ModelInstance model = ModelLoaderAPI.get(MODEL);
+    if (model != null) {
+      model.render(event.getPoseStack());
+    }
   }
 }

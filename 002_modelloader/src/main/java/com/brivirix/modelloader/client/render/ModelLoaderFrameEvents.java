@@ -1,5 +1,6 @@
 package com.brivirix.modelloader.client.render;
 
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -10,5 +11,11 @@ public final class ModelLoaderFrameEvents {
         if (e.phase == TickEvent.Phase.START) {
             FrameClock.beginFrame();
         }
+    }
+
+    @SubscribeEvent
+    public void onRenderLevelStage(RenderLevelStageEvent e) {
+        // Every stage carries the camera, frustum and projection of the level render in progress.
+        RenderContext.update(e.getCamera(), e.getFrustum(), e.getProjectionMatrix());
     }
 }
