@@ -50,19 +50,6 @@ public class BufferBuilder implements VertexConsumer {
     public record Vertex(float x, float y, float z, float r, float g, float b, float a, float u, float v,
             int overlay, int light, float nx, float ny, float nz) {}
 
-    public static final class RenderedBuffer {
-        private final VertexFormat.Mode mode;
-        private final VertexFormat format;
-        private final List<Vertex> vertices;
-
-        private RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, List<Vertex> vertices) {
-            this.mode = mode; this.format = format; this.vertices = vertices;
-        }
-
-        public VertexFormat.Mode mode() { return mode; }
-
-        public VertexFormat format() { return format; }
-
-        public List<Vertex> vertices() { return vertices; }
-    }
+    /** What end() hands to a VertexBuffer. */
+    public record RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, List<Vertex> vertices) {}
 }

@@ -11,10 +11,9 @@ import org.joml.Matrix4f;
 public class VertexBuffer {
     /** Every draw, in order; the launcher prints and clears it each frame. */
     public static final List<Draw> DRAW_LOG = new ArrayList<>();
-    private final Usage usage;
     private BufferBuilder.RenderedBuffer uploaded;
 
-    public VertexBuffer(Usage usage) { this.usage = usage; }
+    public VertexBuffer(Usage usage) {}
 
     public void m_85921_() {}
 

@@ -36,11 +36,13 @@ class BakedModelRendererTest {
         return VertexBuffer.DRAW_LOG.stream().filter(d -> d.shader().startsWith("rendertype_")).toList();
     }
 
+    private static List<String> shaders(List<Draw> draws) { return draws.stream().map(Draw::shader).toList(); }
+
     @Test
     void directPathDrawsEachPartWithItsLightAndAlphaTranslucentLast() {
         model.options().alpha(0.5f).light(RenderOptions.LightMode.FULLBRIGHT);
         List<Draw> draws = render(NO_FRUSTUM);
-        assertEquals(List.of("rendertype_entity_solid", "rendertype_entity_translucent"), draws.stream().map(Draw::shader).toList());
+        assertEquals(List.of("rendertype_entity_solid", "rendertype_entity_translucent"), shaders(draws));
         assertEquals(List.of(0xF000F0, 0xF000F0), draws.stream().map(Draw::light).toList());
         assertEquals(0.5f, draws.get(0).alpha());
         ClientLevel level = new ClientLevel(Level.f_46428_);
@@ -77,12 +79,14 @@ class BakedModelRendererTest {
 
     @Test
     void partRenderTypeWinsAndAnIncompatibleOneFallsBack() {
-        model.options().partRenderType("base", RenderType.m_110452_(model.getTexture("base")));
-        assertEquals("rendertype_entity_cutout", render(NO_FRUSTUM).get(0).shader());
+        model.options().partRenderType("base", RenderType.m_110452_(model.getTexture("base")))
+                .partRenderType("arm", RenderType.m_110446_(model.getTexture("arm")));
+        // The arm, made solid, now draws before the base, made cutout.
+        assertEquals(List.of("rendertype_entity_solid", "rendertype_entity_cutout"), shaders(render(NO_FRUSTUM)));
         model.options().partRenderType("base", RenderType.m_110504_());
-        assertEquals("rendertype_entity_solid", render(NO_FRUSTUM).get(0).shader());
+        assertEquals(List.of("rendertype_entity_solid", "rendertype_entity_solid"), shaders(render(NO_FRUSTUM)));
         model.options().validateRenderTypeFormat(false);
-        assertEquals("rendertype_lines", render(NO_FRUSTUM).get(0).shader());
+        assertTrue(shaders(render(NO_FRUSTUM)).contains("rendertype_lines"));
     }
 
     @Test
