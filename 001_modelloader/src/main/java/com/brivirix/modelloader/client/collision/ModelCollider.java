@@ -151,9 +151,9 @@ public final class ModelCollider {
             at[axis] += sign * moved;
             at[axis + 3] += sign * moved;
             double need = 0;
-            for (int x = first(at[0]); x < end(at[3]); x++) {
-                for (int y = first(at[1]); y < end(at[4]); y++) {
-                    for (int z = first(at[2]); z < end(at[5]); z++) {
+            for (int x = cell(at[0]); x < end(at[3]); x++) {
+                for (int y = cell(at[1]); y < end(at[4]); y++) {
+                    for (int z = cell(at[2]); z < end(at[5]); z++) {
                         if (!cells.contains(key(x, y, z))) continue;
                         int c = axis == 0 ? x : axis == 1 ? y : z;
                         need = Math.max(need, sign > 0 ? (c + 1) * precision - at[axis] : at[axis + 3] - c * precision);
@@ -166,12 +166,11 @@ public final class ModelCollider {
         return Double.MAX_VALUE;
     }
 
-    /** The first cube a box edge at {@code min} overlaps, and the one after the last before {@code max}. */
-    private int first(double min) { return (int) Math.floor(min / precision + 1e-6); }
+    /** The cube a point is in, which is also the first one a box edge at {@code min} overlaps. */
+    private int cell(double min) { return (int) Math.floor(min / precision + 1e-6); }
 
+    /** The cube after the last one a box edge at {@code max} overlaps. */
     private int end(double max) { return (int) Math.ceil(max / precision - 1e-6); }
-
-    private int cell(double coordinate) { return (int) Math.floor(coordinate / precision); }
 
     private static long key(int x, int y, int z) {
         return ((long) x & 0x1FFFFF) << 42 | ((long) y & 0x1FFFFF) << 21 | (long) z & 0x1FFFFF;
