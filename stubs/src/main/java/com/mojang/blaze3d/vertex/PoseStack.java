@@ -1,7 +1,8 @@
 // Stand-in for Blaze3D's PoseStack for this project's tests and runs; not the game's code.
 package com.mojang.blaze3d.vertex;
 
-import org.joml.*;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 
 public class PoseStack {
     private final Pose pose = new Pose();
@@ -10,19 +11,13 @@ public class PoseStack {
 
     public void m_85837_(double x, double y, double z) { pose.pose.translate((float) x, (float) y, (float) z); }
 
-    public void m_252781_(Quaternionf rotation) {
-        pose.pose.rotate(rotation);
-        pose.normal.rotate(rotation);
-    }
+    public void m_252781_(Quaternionf rotation) { pose.pose.rotate(rotation); }
 
     public static final class Pose {
         private final Matrix4f pose = new Matrix4f();
-        private final Matrix3f normal = new Matrix3f();
 
         private Pose() {}
 
         public Matrix4f m_252922_() { return pose; }
-
-        public Matrix3f m_252943_() { return normal; }
     }
 }
