@@ -192,10 +192,11 @@ public final class GlbReader {
         int size = type == 5126 || type == 5125 ? 4 : type == 5122 || type == 5123 ? 2 : 1;
         int stride = view.has("byteStride") ? view.get("byteStride").getAsInt() : size * components;
         boolean normalized = a.has("normalized") && a.get("normalized").getAsBoolean();
+        int start = offset(view) + offset(a);
         float[] out = new float[count * components];
         for (int i = 0; i < count; i++) {
             for (int c = 0; c < components; c++) {
-                int at = offset(view) + offset(a) + i * stride + c * size;
+                int at = start + i * stride + c * size;
                 out[i * components + c] = switch (type) {
                     case 5126 -> bin.getFloat(at);
                     case 5125 -> bin.getInt(at) & 0xFFFFFFFFL;
