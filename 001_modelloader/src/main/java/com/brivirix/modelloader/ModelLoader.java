@@ -27,12 +27,11 @@ public class ModelLoader {
 
     public ModelLoader(FMLJavaModLoadingContext context) {
         context.getModEventBus();
-        // Handlers use instance @SubscribeEvent methods, so instances are registered, and all of
-        // them listen on the game-wide Forge bus, not on the mod event bus. The frame events come
-        // first, so each stage's render context is current before the other handlers draw.
+        // Handlers use instance @SubscribeEvent methods, so instances are registered (not this one,
+        // which has none: the bus refuses it), all on the game-wide Forge bus, not the mod event
+        // bus. The frame events come first, so each stage's render context is set before drawing.
         MinecraftForge.EVENT_BUS.register(new ModelLoaderFrameEvents());
         MinecraftForge.EVENT_BUS.register(new PanoramaSkyEvents());
         MinecraftForge.EVENT_BUS.register(new ModelRender());
-        MinecraftForge.EVENT_BUS.register(this);
     }
 }

@@ -8,8 +8,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class IEventBus {
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
 
-    /** Any object, with handlers or not; posts reach them in this order. */
-    public void register(Object target) { listeners.add(target); }
+    /** Posts reach listeners in this order; an object with no @SubscribeEvent method is refused. */
+    public void register(Object target) {
+        for (Method m : target.getClass().getMethods())
+            if (m.isAnnotationPresent(SubscribeEvent.class)) { listeners.add(target); return; }
+        throw new IllegalArgumentException(target.getClass() + " has no @SubscribeEvent methods");
+    }
 
     /** Calls each listener's public instance @SubscribeEvent methods whose one parameter accepts the event. */
     public void post(Event event) {
