@@ -22,8 +22,8 @@ public class ModelLoader {
 
     private static final Logger LOGGER = LogUtils.getLogger();
 
-    public static ResourceLocation rl(String r) { return new ResourceLocation(r); }
-    public static ResourceLocation rl(String r, String l) {return new ResourceLocation(r, l); }
+    public static ResourceLocation rl(String path) { return new ResourceLocation(path); }
+    public static ResourceLocation rl(String ns, String path) { return new ResourceLocation(ns, path); }
 
     public ModelLoader(FMLJavaModLoadingContext context) {
         context.getModEventBus();
