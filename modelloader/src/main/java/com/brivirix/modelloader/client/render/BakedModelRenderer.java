@@ -18,6 +18,7 @@ import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ShaderInstance;
@@ -188,7 +189,7 @@ public final class BakedModelRenderer {
 
             RenderType type = selectRenderType(part, opts);
             VertexConsumer out = buffers.m_6299_(type);
-            int light = (fullbright || part.material.emissive) ? 0xF000F0 : baseLight;
+            int light = (fullbright || part.material.emissive) ? LightTexture.f_173040_ : baseLight;
             part.emitTo(out, nodeWorld, NORMAL, light, packedOverlay, alpha);
         }
     }
@@ -232,7 +233,7 @@ public final class BakedModelRenderer {
         boolean fullbright = opts.lightMode == RenderOptions.LightMode.FULLBRIGHT;
         for (Draw d : draws) {
             BakedPart part = d.part;
-            int light = (fullbright || part.material.emissive) ? 0xF000F0 : modelLight;
+            int light = (fullbright || part.material.emissive) ? LightTexture.f_173040_ : modelLight;
             // Light is supplied at upload time, because the draw call takes no light argument.
             part.ensureUploaded(light);
             VertexBuffer vb = part.buffer();
@@ -312,10 +313,10 @@ public final class BakedModelRenderer {
     private static int computeLight(ModelInstance instance, RenderOptions opts) {
         // A forced light of zero or more wins even over FULLBRIGHT.
         if (opts.packedLight >= 0) return opts.packedLight;
-        if (opts.lightMode == RenderOptions.LightMode.FULLBRIGHT) return 0xF000F0;
+        if (opts.lightMode == RenderOptions.LightMode.FULLBRIGHT) return LightTexture.f_173040_;
         Minecraft mc = Minecraft.m_91087_();
         // With no level loaded there is no light to sample, so fullbright is used.
-        if (mc.f_91073_ == null) return 0xF000F0;
+        if (mc.f_91073_ == null) return LightTexture.f_173040_;
         BlockPos pos = BlockPos.m_274561_(instance.getPosition().x, instance.getPosition().y, instance.getPosition().z);
         return LevelRenderer.m_109541_(mc.f_91073_, pos);
     }
