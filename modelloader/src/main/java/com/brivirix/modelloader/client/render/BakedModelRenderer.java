@@ -176,7 +176,6 @@ public final class BakedModelRenderer {
         boolean fullbright = opts.lightMode == RenderOptions.LightMode.FULLBRIGHT;
         // A negative options light means the caller's packedLight is used.
         int baseLight = opts.packedLight >= 0 ? opts.packedLight : packedLight;
-        float alpha = opts.alpha;
 
         for (BakedPart part : baked.parts) {
             if (!isPartVisible(instance, part)) continue;
@@ -190,7 +189,7 @@ public final class BakedModelRenderer {
             RenderType type = selectRenderType(part, opts);
             VertexConsumer out = buffers.m_6299_(type);
             int light = (fullbright || part.material.emissive) ? LightTexture.f_173040_ : baseLight;
-            part.emitTo(out, nodeWorld, NORMAL, light, packedOverlay, alpha);
+            part.emitTo(out, nodeWorld, NORMAL, light, packedOverlay, opts.alpha);
         }
     }
 
