@@ -12,8 +12,6 @@ public class RenderSystem {
     private static float[] shaderColor = {1, 1, 1, 1};
     private static final ResourceLocation[] shaderTextures = new ResourceLocation[8];
     private static Matrix4f projection = new Matrix4f();
-    private static boolean[] colorMask = {true, true, true, true};
-    private static boolean depthMask = true;
 
     public static void assertOnRenderThread() {
         if (Thread.currentThread() != RENDER_THREAD) throw new IllegalStateException("Rendersystem called from wrong thread");
@@ -37,7 +35,7 @@ public class RenderSystem {
     /** Stand-in setter for the launcher and tests. */
     public static void setProjectionMatrix(Matrix4f matrix) { projection = matrix; }
 
-    public static void colorMask(boolean r, boolean g, boolean b, boolean a) { colorMask = new boolean[] {r, g, b, a}; }
+    public static void colorMask(boolean r, boolean g, boolean b, boolean a) {}
 
-    public static void depthMask(boolean flag) { depthMask = flag; }
+    public static void depthMask(boolean flag) {}
 }
